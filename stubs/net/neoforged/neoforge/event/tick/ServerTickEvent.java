@@ -1,0 +1,9 @@
+package net.neoforged.neoforge.event.tick;
+
+import net.neoforged.bus.api.Event;
+
+/** Stand-in for NeoForge's ServerTickEvent; Post is posted after each server tick. */
+public abstract class ServerTickEvent extends Event {
+    public static class Post extends ServerTickEvent {
+    }
+}
