@@ -65,9 +65,9 @@ public final class SafariCommands {
 
         // The registered node is kept as the redirect target for the aliases.
         LiteralCommandNode<CommandSourceStack> node = d.register(root);
-        // Aliases /safari e /zenteto apontando para /safare.
-        d.register(Commands.literal("safari").redirect(node));
-        d.register(Commands.literal("zenteto").redirect(node));
+        // Aliases /safari e /zenteto apontando para /safare; sozinhos, entram como /safare.
+        d.register(Commands.literal("safari").executes(node.getCommand()).redirect(node));
+        d.register(Commands.literal("zenteto").executes(node.getCommand()).redirect(node));
 
         // Alias avulso /setspawnsafare (admin, root-level) — mesma config.
         d.register(Commands.literal("setspawnsafare").requires(src -> src.hasPermission(2))

@@ -71,6 +71,7 @@ public final class SafariManager {
         }
         SafariSession session = new SafariSession(p, cfg.durationSeconds());
         SESSIONS.put(p.getUUID(), session);
+        runEnterCommands(p);
         tell(p, cfg.msgEnter()
             .replace("%time%", SafariSession.format(cfg.durationSeconds()))
             .replace("%cost%", String.valueOf(cfg.cost())));
