@@ -29,7 +29,7 @@ public final class Main {
         reader.setDaemon(true);
         reader.start();
         System.out.println("Server started. Console: join NAME [op] | quit NAME | NAME /command | /command"
-            + " | move NAME DIMENSION X Y Z | die NAME | respawn NAME | money NAME AMOUNT | look NAME | pokemon | stop");
+            + " | move NAME DIMENSION X Y Z [YAW PITCH] | die NAME | respawn NAME | money NAME AMOUNT | look NAME | pokemon | stop");
         for (long next = System.nanoTime(); ; next += 50_000_000L) {
             server.tick();
             for (String line; (line = lines.poll()) != null; ) {

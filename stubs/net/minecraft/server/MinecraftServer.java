@@ -8,6 +8,7 @@ import com.pixelmonmod.pixelmon.entities.pixelmon.PixelmonEntity;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,6 +47,7 @@ import net.neoforged.neoforge.server.ServerLifecycleHooks;
 public class MinecraftServer {
     private final Map<ResourceKey, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList();
+    private final Map<String, ServerPlayer> offline = new HashMap<>();
     private final Commands commands;
 
     private MinecraftServer() {
@@ -103,16 +105,21 @@ public class MinecraftServer {
                 UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + words[1]).getBytes(StandardCharsets.UTF_8));
                 ServerPlayer joined = new ServerPlayer(overworld(), new GameProfile(id, words[1]),
                     words.length > 2 && words[2].equals("op") ? 4 : 0);
+                ServerPlayer before = offline.remove(words[1]); // back where the player logged out
+                if (before != null) joined.teleportTo((ServerLevel) before.level(), before.getX(), before.getY(),
+                    before.getZ(), Set.of(), before.getYRot(), before.getXRot());
                 playerList.placeNewPlayer(joined);
                 NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(joined));
             }
             case "quit" -> {
                 NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
                 playerList.remove(player);
+                offline.put(words[1], player);
             }
             case "move" -> player.teleportTo(Objects.requireNonNull(getLevel(dimension(words[2])), "no such dimension"),
                 Double.parseDouble(words[3]), Double.parseDouble(words[4]), Double.parseDouble(words[5]),
-                Set.of(), player.getYRot(), player.getXRot());
+                Set.of(), words.length > 7 ? Float.parseFloat(words[6]) : player.getYRot(),
+                words.length > 7 ? Float.parseFloat(words[7]) : player.getXRot());
             case "die" -> NeoForge.EVENT_BUS.post(new LivingDeathEvent(player));
             case "respawn" -> {
                 player.teleportTo(overworld(), 0, 64, 0, Set.of(), 0, 0);

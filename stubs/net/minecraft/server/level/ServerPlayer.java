@@ -2,9 +2,7 @@ package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;
 
-import java.util.ArrayList;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Set;
 
 import net.minecraft.commands.CommandSourceStack;
@@ -17,8 +15,6 @@ import net.minecraft.world.entity.player.Player;
  * permission level, who receives messages (printed as "NAME <- text") and sees boss bars.
  */
 public class ServerPlayer extends Player {
-    /** Every message received, without colour codes. */
-    public final List<String> messages = new ArrayList<>();
     /** The boss bars this player was added to. */
     public final Set<ServerBossEvent> bossBars = new LinkedHashSet<>();
     private final GameProfile profile;
@@ -41,9 +37,7 @@ public class ServerPlayer extends Player {
     public float getXRot() { return xRot; }
 
     public void sendSystemMessage(Component message) {
-        String text = message.getString().replaceAll("§.", "");
-        messages.add(text);
-        System.out.println(profile.getName() + " <- " + text);
+        System.out.println(profile.getName() + " <- " + message.getString().replaceAll("§.", ""));
     }
 
     public CommandSourceStack createCommandSourceStack() { return new CommandSourceStack(this, permissionLevel); }
