@@ -64,10 +64,9 @@ public class MinecraftServer {
      */
     public static MinecraftServer start(String modClass) throws ReflectiveOperationException {
         Class<?> type = Class.forName(modClass);
-        Mod mod = type.getAnnotation(Mod.class);
-        if (mod == null) throw new IllegalArgumentException(modClass + " has no @Mod annotation");
+        if (type.getAnnotation(Mod.class) == null) throw new IllegalArgumentException(modClass + " has no @Mod annotation");
         IEventBus modBus = BusBuilder.builder().build();
-        type.getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, new ModContainer(mod.value()));
+        type.getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, new ModContainer());
         modBus.post(new FMLCommonSetupEvent()).runEnqueuedWork();
         MinecraftServer server = new MinecraftServer();
         ServerLifecycleHooks.handleServerAboutToStart(server);

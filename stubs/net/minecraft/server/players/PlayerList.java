@@ -1,6 +1,5 @@
 package net.minecraft.server.players;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -16,8 +15,6 @@ public class PlayerList {
     public ServerPlayer getPlayerByName(String name) {
         return players.values().stream().filter(p -> p.getGameProfile().getName().equals(name)).findFirst().orElse(null);
     }
-
-    public Collection<ServerPlayer> getPlayers() { return players.values(); }
 
     public void placeNewPlayer(ServerPlayer player) { players.put(player.getUUID(), player); }
 
