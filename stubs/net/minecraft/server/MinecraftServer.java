@@ -146,10 +146,10 @@ public class MinecraftServer {
                 }
             }
             default -> {
-                String command = line.trim().startsWith("/") ? line.trim() : line.trim().substring(words[0].length()).trim();
-                CommandSourceStack source = line.trim().startsWith("/") ? createCommandSourceStack()
+                boolean console = words[0].startsWith("/");
+                CommandSourceStack source = console ? createCommandSourceStack()
                     : Objects.requireNonNull(playerList.getPlayerByName(words[0]), "no such player").createCommandSourceStack();
-                commands.performPrefixedCommand(source, command);
+                commands.performPrefixedCommand(source, console ? line.trim() : line.trim().substring(words[0].length()).trim());
             }
         }
     }
