@@ -112,10 +112,10 @@ public final class SafariSpawner {
             if (species == null) return;
             Pokemon pokemon = PokemonFactory.create(species);
             int min = Math.max(1, cfg.minLevel());
-            // nextInt excludes the upper bound and needs bound > origin. Example: min 5 and max 10
-            // gives levels 5 to 9.
-            int max = Math.max(min + 1, cfg.maxLevel());
-            pokemon.setLevel(random.nextInt(min, max));
+            // nextInt excludes the upper bound, so max + 1 lets the maximum spawn. Example: min 5 and
+            // max 10 gives levels 5 to 10; a max below min gives min.
+            int max = Math.max(min, cfg.maxLevel());
+            pokemon.setLevel(random.nextInt(min, max + 1));
             PixelmonEntity entity = pokemon.getOrSpawnPixelmon(level, x, y, z);
             if (entity != null) {
                 entity.addTag(TAG);

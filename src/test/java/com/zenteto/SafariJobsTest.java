@@ -208,7 +208,7 @@ class SafariJobsTest extends SafariTestBase {
             assertTrue(p.getX() * p.getX() + p.getZ() * p.getZ() < 100 && p.getY() == 71);
             levels.add(p.getPokemon().getPokemonLevel());
         }
-        assertEquals(Set.of(5, 6), levels);
+        assertEquals(Set.of(5, 6, 7), levels);
 
         config("spawn.world", "minecraft:overworld", "spawn.x", 500.0, "spawn.y", 64.0, "spawn.z", 500.0);
         seconds(1);
