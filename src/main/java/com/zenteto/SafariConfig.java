@@ -288,22 +288,19 @@ public final class SafariConfig {
      */
     private static List<String> loadEnterCommands(CommentedConfig cfg) {
         // The keys are concatenated in this order, and duplicates are kept.
-        List<String> out = new java.util.ArrayList<>();
+        List<String> out = new ArrayList<>();
         // Chave singular, lida primeiro.
         out.addAll(strListRaw(cfg, "general.command"));
         // Chaves adicionais.
         out.addAll(strListRaw(cfg, "general.enter-commands"));
         out.addAll(strListRaw(cfg, "commands.enter"));
-        if (out.isEmpty()) {
-            // Sem nenhuma configurada: nenhum comando padrão é adicionado.
-            return out;
-        }
+        // Sem nenhuma configurada: nenhum comando padrão é adicionado.
         return out;
     }
 
     private static List<String> strListRaw(CommentedConfig cfg, String path) {
         Object v = cfg.get(path);
-        List<String> out = new java.util.ArrayList<>();
+        List<String> out = new ArrayList<>();
         if (v instanceof List<?> list) {
             // Entries are trimmed, and null or blank ones are dropped. Case is kept, unlike in
             // strList.
@@ -314,18 +311,17 @@ public final class SafariConfig {
         return out;
     }
 
-    @SuppressWarnings("unchecked")
     private static List<String> strList(CommentedConfig cfg, String path, List<String> def) {
         Object v = cfg.get(path);
         if (v instanceof List<?> list) {
-            List<String> out = new java.util.ArrayList<>();
+            List<String> out = new ArrayList<>();
             // Blank entries are kept here. A list holding only nulls falls back to the default.
             for (Object o : list) if (o != null) out.add(o.toString().toLowerCase(Locale.ROOT));
             if (!out.isEmpty()) return out;
         }
         // A copy of the default list, so the returned list is mutable like the one built from the
         // file.
-        return new java.util.ArrayList<>(def);
+        return new ArrayList<>(def);
     }
 
     // accessors
