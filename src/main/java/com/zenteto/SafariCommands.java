@@ -6,6 +6,7 @@ import com.mojang.brigadier.tree.LiteralCommandNode;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 
 /**
@@ -57,8 +58,7 @@ public final class SafariCommands {
                             SafariConfig.loadOrCreate();
                             // Passing true also relays the feedback to other operators and the
                             // server log.
-                            ctx.getSource().sendSuccess(() -> net.minecraft.network.chat.Component
-                                    .literal("§aGalaxy Safari recarregado."), true);
+                            ctx.getSource().sendSuccess(() -> Component.literal("§aGalaxy Safari recarregado."), true);
                             return 1;
                         })
                 );
@@ -97,25 +97,17 @@ public final class SafariCommands {
     }
 
     private static int help(ServerPlayer player) {
-        player.sendSystemMessage(net.minecraft.network.chat.Component
-                .literal("§8[§6Galaxy Safari§8] §7por §fNebulor"));
-        player.sendSystemMessage(net.minecraft.network.chat.Component
-                .literal("§e/safare §8- §7entrar no Safari"));
-        player.sendSystemMessage(net.minecraft.network.chat.Component
-                .literal("§e/safare sair §8- §7sair antes do tempo"));
-        player.sendSystemMessage(net.minecraft.network.chat.Component
-                .literal("§e/safare status §8- §7tempo restante"));
+        player.sendSystemMessage(Component.literal("§8[§6Galaxy Safari§8] §7por §fNebulor"));
+        player.sendSystemMessage(Component.literal("§e/safare §8- §7entrar no Safari"));
+        player.sendSystemMessage(Component.literal("§e/safare sair §8- §7sair antes do tempo"));
+        player.sendSystemMessage(Component.literal("§e/safare status §8- §7tempo restante"));
         // The admin lines use the same level 2 as the requires checks above, so only players who
         // can run them see them.
         if (player.createCommandSourceStack().hasPermission(2)) {
-            player.sendSystemMessage(net.minecraft.network.chat.Component
-                    .literal("§6/safare setentrada §8- §7salva o local do Safari"));
-            player.sendSystemMessage(net.minecraft.network.chat.Component
-                    .literal("§6/safare setsaida §8- §7salva o spawn de volta"));
-            player.sendSystemMessage(net.minecraft.network.chat.Component
-                    .literal("§6/setspawnsafare §8- §7centro onde os Pokémon nascem"));
-            player.sendSystemMessage(net.minecraft.network.chat.Component
-                    .literal("§6/safare reload §8- §7recarrega a config"));
+            player.sendSystemMessage(Component.literal("§6/safare setentrada §8- §7salva o local do Safari"));
+            player.sendSystemMessage(Component.literal("§6/safare setsaida §8- §7salva o spawn de volta"));
+            player.sendSystemMessage(Component.literal("§6/setspawnsafare §8- §7centro onde os Pokémon nascem"));
+            player.sendSystemMessage(Component.literal("§6/safare reload §8- §7recarrega a config"));
         }
         return 1;
     }
